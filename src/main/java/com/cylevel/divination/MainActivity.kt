@@ -117,9 +117,7 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
 
         val sharedPref: SharedPreferences = getSharedPreferences(sharedPrefFile, 0)
         val sharedPrefEdit: SharedPreferences.Editor = sharedPref.edit()
-        // The stored launch count is incremented once per onCreate, so it also grows whenever the
-        // activity is recreated, such as on rotation.
-        startApp = (sharedPref.getInt("startApp_key", 0) + 1)
+        startApp = (sharedPref.getInt("startApp_key", 0) + (if (savedInstanceState == null) 1 else 0))
         sharedPrefEdit.putInt("startApp_key", startApp)
         sharedPrefEdit.apply()
         // commit() writes the same edit synchronously after apply() has already queued it.
@@ -149,6 +147,11 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
     override fun onStart() {
         super.onStart()
 
+    }
+
+    override fun onDestroy() {
+        mRewardedVideoAd.destroy(this)
+        super.onDestroy()
     }
 
     private fun alert() {

@@ -1,6 +1,7 @@
 // Stand-in for Google's Mobile Ads SDK: the ad loads at once and, when shown, opens and closes.
 package com.google.android.gms.ads.reward
 
+import android.content.Context
 import com.google.android.gms.ads.AdRequest
 
 class RewardedVideoAd {
@@ -17,6 +18,10 @@ class RewardedVideoAd {
         isLoaded = false
         rewardedVideoAdListener?.onRewardedVideoAdOpened()
         rewardedVideoAdListener?.onRewardedVideoAdClosed()
+    }
+
+    fun destroy(context: Context) {
+        rewardedVideoAdListener = null
     }
 }
 
