@@ -67,8 +67,8 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
 
                     // nextInt(size) returns 0..size-1, so any index is valid; an empty strList
                     // would make nextInt throw.
-                    val rand = Random().nextInt((strList.size))
-                    infoText.text = ("${strList[rand]}")
+                    val rand = Random().nextInt(strList.size)
+                    infoText.text = strList[rand]
 
                     startButton.visibility = View.GONE
                     newButton.visibility = View.VISIBLE
@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
 
         val sharedPref: SharedPreferences = getSharedPreferences(sharedPrefFile, 0)
         val sharedPrefEdit: SharedPreferences.Editor = sharedPref.edit()
-        startApp = (sharedPref.getInt("startApp_key", 0) + (if (savedInstanceState == null) 1 else 0))
+        startApp = sharedPref.getInt("startApp_key", 0) + (if (savedInstanceState == null) 1 else 0)
         sharedPrefEdit.putInt("startApp_key", startApp)
         sharedPrefEdit.apply()
         // commit() writes the same edit synchronously after apply() has already queued it.
