@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
         mRewardedVideoAd.rewardedVideoAdListener = this
         loadRewardedVideoAd()
 
-        val sharedPref: SharedPreferences = getSharedPreferences(sharedPrefFile, 0)
+        val sharedPref: SharedPreferences = getSharedPreferences(sharedPrefFile, MODE_PRIVATE)
         val sharedPrefEdit: SharedPreferences.Editor = sharedPref.edit()
         startApp = sharedPref.getInt("startApp_key", 0) + (if (savedInstanceState == null) 1 else 0)
         sharedPrefEdit.putInt("startApp_key", startApp)
