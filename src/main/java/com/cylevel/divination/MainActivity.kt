@@ -29,8 +29,7 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
     private var startApp: Int = 0
 
     private fun vibratePhone() {
-        val v = getSystemService(VIBRATOR_SERVICE) as Vibrator
-        v.vibrate(50)
+        (getSystemService(VIBRATOR_SERVICE) as Vibrator).vibrate(50)
     }
 
     private var buttonCount: Int = 6
