@@ -154,7 +154,7 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
     }
 
     private fun alert() {
-        val builder = AlertDialog.Builder(this@MainActivity)
+        val builder = AlertDialog.Builder(this)
         builder.setMessage(R.string.alertMessage)
         builder.setNeutralButton(R.string.ok)
         { di, i ->
