@@ -157,7 +157,7 @@ class MainActivity : AppCompatActivity(), RewardedVideoAdListener {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(R.string.alertMessage)
         builder.setNeutralButton(R.string.ok)
-        { di, i ->
+        { _, _ ->
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         }
         val alert = builder.create()
